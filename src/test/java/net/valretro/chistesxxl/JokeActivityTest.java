@@ -3,6 +3,7 @@ package net.valretro.chistesxxl;
 import static net.valretro.chistesxxl.MainActivityTest.click;
 import static net.valretro.chistesxxl.MainActivityTest.openCategory;
 import static net.valretro.chistesxxl.MainActivityTest.subtitle;
+import static net.valretro.chistesxxl.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,6 @@ public class JokeActivityTest {
 			scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + t, action,
 					x1 + (x2 - x1) * t / ms, y1 + (y2 - y1) * t / ms, 0));
 		}
-	}
-
-	private static String text(JokeActivity activity) {
-		return ((TextView) activity.findViewById(R.id.lblJoke)).getText().toString();
 	}
 
 	@Test

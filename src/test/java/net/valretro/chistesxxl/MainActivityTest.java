@@ -51,6 +51,10 @@ public class MainActivityTest {
 		return activity.getSupportActionBar().getSubtitle().toString();
 	}
 
+	static String text(JokeActivity activity) {
+		return ((TextView) activity.findViewById(R.id.lblJoke)).getText().toString();
+	}
+
 	@Test
 	public void startListsCategoriesAsPlainText() {
 		ListView list = (ListView) start().findViewById(R.id.listView1);
@@ -79,7 +83,7 @@ public class MainActivityTest {
 		JokeActivity favourites = Robolectric.buildActivity(JokeActivity.class, intent).setup().get();
 		assertEquals("Favoritos 1/2", subtitle(favourites));
 		assertEquals("—Doctor, me duele aquí cuando lo toco.\n—Pues no lo toque.",
-				((TextView) favourites.findViewById(R.id.lblJoke)).getText().toString());
+				text(favourites));
 
 		// La posición en favoritos se guarda bajo su propia clave
 		favourites.findViewById(R.id.btnForward).performClick();
@@ -104,6 +108,6 @@ public class MainActivityTest {
 		jokes = openCategory(1);
 		assertEquals("Médicos 2/3", subtitle(jokes));
 		assertEquals("—Doctor, veo manchas.\n—¿Ha ido al oculista?\n—No, sólo veo manchas.",
-				((TextView) jokes.findViewById(R.id.lblJoke)).getText().toString());
+				text(jokes));
 	}
 }
