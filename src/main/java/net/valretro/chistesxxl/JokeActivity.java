@@ -152,8 +152,8 @@ public class JokeActivity extends SherlockActivity {
 		getSupportActionBar().setSubtitle(Html.fromHtml(categoryName).toString());
 		jokes.clear();
 
-		// Rows are copied into jokes so the adapter can be closed right after. An empty cursor
-		// leaves the list empty.
+		// Rows are copied into jokes so the cursor and the adapter can be closed right after. An
+		// empty cursor leaves the list empty.
 		if (cursor.moveToFirst()) {
 			do {
 				int id = cursor
@@ -164,6 +164,7 @@ public class JokeActivity extends SherlockActivity {
 				jokes.add(joke);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dbAdapter.close();
 		// refreshJoke requires currentJoke to be a valid index into jokes.
 		refreshJoke();

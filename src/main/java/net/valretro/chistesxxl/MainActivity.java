@@ -222,6 +222,7 @@ public class MainActivity extends SherlockActivity {
 				categoriesList.add(category);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		fillListView();
 	}
 
